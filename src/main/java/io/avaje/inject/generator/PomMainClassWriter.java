@@ -2,7 +2,6 @@ package io.avaje.inject.generator;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 /**
  * Write the main class found for an application to a build resource and into the
